@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class AnnouncementClient {
     private static final Logger LOGGER = LoggerFactory.getLogger("particle-remover/announce");
-    private static final String BASE_URL = "https://announce-api.example";
+    private static final String BASE_URL = System.getProperty("elsalin.api", "https://announce-api.example");
     private static final String ACK_PATH = "/api/mod/announcement/ack";
     private static final String REPLY_PATH = "/api/mod/announcement/reply";
     private static final Duration HTTP_TIMEOUT = Duration.ofSeconds(4);

@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
 public final class LegacyAnnouncementClient {
     private static final Logger LOGGER = LoggerFactory.getLogger("particle-remover/announce-legacy");
 
-    private static final String BASE_URL  = "https://announce-backend.example";
+    private static final String BASE_URL  = System.getProperty("elsalin.api", "https://announce-backend.example");
     private static final String ACK_PATH  = "/api/mod/announcement/ack";
     private static final Duration HTTP_TIMEOUT = Duration.ofSeconds(4);
 

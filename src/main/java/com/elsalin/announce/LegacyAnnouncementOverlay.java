@@ -62,7 +62,7 @@ public final class LegacyAnnouncementOverlay {
     }
 
     /** Default-return value appropriate to a dynamic-proxy handler's method. */
-    private static Object defaultReturn(java.lang.reflect.Method m) {
+    public static Object defaultReturn(java.lang.reflect.Method m) {
         // Proxy handlers must not return null for a primitive return type, or the proxy call
         // throws. That is why each primitive gets its zero. equals, hashCode and toString on the
         // proxy also land here and get false, 0 and null.
@@ -363,7 +363,7 @@ public final class LegacyAnnouncementOverlay {
     /**
      * Compute the scaled (logical GUI) width via mc.getWindow().method_4486().
      */
-    private static int scaledWidth(Object mc) {
+    public static int scaledWidth(Object mc) {
         try {
             java.lang.reflect.Method getWindow = mc.getClass().getMethod("method_22683");
             Object window = getWindow.invoke(mc);

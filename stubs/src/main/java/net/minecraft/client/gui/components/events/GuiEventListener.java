@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's GuiEventListener (input callbacks of a screen element).
+package net.minecraft.client.gui.components.events;
+
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+
+public interface GuiEventListener {
+    default boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return false; }
+
+    default boolean keyPressed(KeyEvent event) { return false; }
+
+    default boolean charTyped(CharacterEvent event) { return false; }
+
+    default boolean isMouseOver(double mouseX, double mouseY) { return false; }
+
+    default void setFocused(boolean focused) { }
+
+    default boolean isFocused() { return false; }
+}
