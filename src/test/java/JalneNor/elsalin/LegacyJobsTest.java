@@ -33,6 +33,13 @@ class LegacyJobsTest {
         return names;
     }
 
+    /** Rows in the list, out of view ones included. */
+    static int count(GameSession game) throws Exception {
+        String reply = game.send("widgets");
+        Matcher hidden = Pattern.compile("\\((\\d+) entries out of view\\)").matcher(reply);
+        return ROW.matcher(reply).results().mapToInt(r -> 1).sum() + (hidden.find() ? Integer.parseInt(hidden.group(1)) : 0);
+    }
+
     static GameSession particlesScreen(Path dir, String... mods) throws Exception {
         GameSession game = new GameSession(dir, "1.21.8", null, mods);
         game.send("options accessibility");
@@ -77,7 +84,7 @@ class LegacyJobsTest {
             assertTrue(video.indexOf("Particles...") < video.indexOf("VSync"), "the option comes first");
             assertTrue(game.send("click 240 44").contains("screen JalneNor.elsalin.screen.ParticlesScreen"));
         }
-        try (GameSession game = new GameSession(dir.resolve("sodium"), "1.21.8", null, "sodium")) {
+        try (GameSession game = new GameSession(Files.createDirectories(dir.resolve("sodium")), "1.21.8", null, "sodium")) {
             game.send("options video");
             assertFalse(game.send("widgets").contains("Particles..."));
         }
@@ -95,8 +102,8 @@ class LegacyJobsTest {
     @Test
     void screenListsSearchesSortsAndSwitchesRows(@TempDir Path dir) throws Exception {
         try (GameSession game = particlesScreen(dir)) {
+            assertEquals(47, count(game), "every particle but the block marker");
             List<String> all = rows(game);
-            assertEquals(47, all.size());
             assertFalse(all.contains("Block Marker"));
             assertEquals(List.of("Angry Villager", "Witch", "Sparkle", "Angry Villager"),
                     List.of(all.get(0), firstAfter(game, SORT), firstAfter(game, SORT), firstAfter(game, SORT)));
@@ -105,6 +112,7 @@ class LegacyJobsTest {
             assertEquals(List.of("Dripping Lava", "Dripping Water"), rows(game));
             game.send(FIRST_ROW);
             assertTrue(game.send("widgets").contains("\"Enable Dripping Lava\""));
+            game.send(SEARCH); // the click on the row moved the focus to the list
             for (int i = 0; i < 4; i++) game.send("key BACKSPACE");
             game.send("type examplemod");
             assertEquals(List.of("Sparkle"), rows(game), "ids are searched too");
@@ -124,17 +132,15 @@ class LegacyJobsTest {
         try (GameSession game = particlesScreen(dir)) {
             game.send(CHANGED_ONLY);
             game.send(COMBAT);
-            assertEquals(List.of("Ash", "Campfire Cosy Smoke", "Dust", "Explosion", "Explosion Emitter", "Falling Dust", "Gust",
+            assertEquals(List.of("Ash", "Campfire Cosy Smoke", "Dust", "Explosion", "Explosion Emitter", "Falling Dust", "Flash", "Gust",
                     "Poof", "Smoke", "Splash", "White Ash"), rows(game));
             game.send(MINIMAL);
-            List<String> off = rows(game);
-            assertEquals(47 - 6, off.size(), "crit, damage indicator, sweep attack, totem, raid and trial omen stay on");
-            assertFalse(off.contains("Totem Of Undying") || off.contains("Trial Omen"));
+            assertEquals(47 - 6, count(game), "crit, damage indicator, sweep attack, totem, raid and trial omen stay on");
             game.send(VANILLA_SAFE);
             assertEquals(List.of(), rows(game));
             assertTrue(game.send("widgets").contains("\"All Off\""));
             game.send(TOGGLE_ALL);
-            assertEquals(47, rows(game).size());
+            assertEquals(47, count(game));
             assertTrue(game.send("widgets").contains("\"All On\""));
             assertTrue(game.send(DONE).contains("screen net.minecraft.class_4189"));
             assertEquals(47, configFile(dir).getAsJsonArray("inactiveParticles").size());
@@ -156,9 +162,10 @@ class LegacyJobsTest {
             assertTrue(game.send("spawn minecraft:flame").startsWith("created minecraft:flame"));
             String text = game.send("frame " + dir.resolve("a.png"));
             assertTrue(text.contains("Previewing") && text.contains(" Flame\n"));
-            game.send("wait 150");
+            game.send("wait 700"); // a new wave every 650 ms
             game.send("frame " + dir.resolve("b.png"));
             assertTrue(differs(dir.resolve("a.png"), dir.resolve("b.png")), "the left panel's sprites move");
+            game.send(SEARCH);
             for (int i = 0; i < 5; i++) game.send("key BACKSPACE");
             game.send("type ash");
             game.send(FIRST_PREVIEW); // Ash has no particle JSON

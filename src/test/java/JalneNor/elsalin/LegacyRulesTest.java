@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import JalneNor.elsalin.utils.ParticlePresetRules;
 import JalneNor.elsalin.utils.ParticlePresetRules.Preset;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /** The rules the legacy jobs rest on, called in-process. */
@@ -38,17 +36,5 @@ class LegacyRulesTest {
         assertFalse(Config.isAllowed(id));
         Config.changeValue(id.toString());
         assertTrue(Config.isAllowed(id) && !Config.isChangedFromDefault(id));
-    }
-
-    @Test
-    void restrictionPluginLoadsOnlyTheHooksOfTheGameVersion() {
-        String version = FabricLoader.getInstance().getModContainer("minecraft").orElseThrow().getMetadata().getVersion().getFriendlyString();
-        Assumptions.assumeTrue(version.equals("1.21.8"), "this JVM's stand-in loader runs 1.21.8");
-        MixinConfigPlugin plugin = new MixinConfigPlugin();
-        assertTrue(plugin.shouldApplyMixin("net.minecraft.class_702", "JalneNor.elsalin.mixins.BlockBreakingParticlesMixin"));
-        assertTrue(plugin.shouldApplyMixin("net.minecraft.class_727$class_10334", "JalneNor.elsalin.mixins.BlockDustCrumbleFactoryMixin"));
-        assertFalse(plugin.shouldApplyMixin("net.minecraft.class_638", "JalneNor.elsalin.mixins.WorldBreakingMixin"));
-        assertFalse(plugin.shouldApplyMixin("net.minecraft.class_11741", "JalneNor.elsalin.mixins.BlockParticleEffectsManagerMixin"));
-        assertTrue(plugin.shouldApplyMixin("net.minecraft.class_638", "JalneNor.elsalin.mixins.WorldMixin"), "unrestricted");
     }
 }

@@ -16,8 +16,8 @@ import standin.GameSession;
 
 /** Issue 4's jobs, each run in the stand-in game for 26.1 (real launcher, Mixin and commands). */
 class ModernGameTest {
-    // ElsaLinScreen layout at 640x360: search box, filter, Undo, Theme, Done; rows are 24 px from y=54.
-    static final String SEARCH = "click 80 34", FILTER = "click 200 34", UNDO = "click 300 34", THEME = "click 380 34", DONE = "click 320 342";
+    // ElsaLinScreen layout at 640x360: search box, filter, Undo, Done; rows are 24 px from y=54.
+    static final String SEARCH = "click 80 34", FILTER = "click 200 34", UNDO = "click 300 34", DONE = "click 320 342";
     static final String FIRST_HEADER = "click 100 64", ROW1_TOGGLE = "click 436 88", ROW1_PREVIEW = "click 385 88",
         ROW2_LEFT = "click 60 112";
 
@@ -62,8 +62,8 @@ class ModernGameTest {
     @Test
     void pKeyOpensTheScreenOnlyWhenNoneIsOpen() throws Exception {
         try (GameSession game = new GameSession(dir, "26.1", null)) {
-            assertTrue(game.send("screen").contains("none") || !game.send("screen").contains("ElsaLinScreen"));
-            assertTrue(game.send("key P").contains("> ok"));
+            assertFalse(game.send("screen").contains("ElsaLinScreen"));
+            game.send("key P");
             assertTrue(game.send("screen").contains("ElsaLinScreen"));
             game.send("type rai");
             game.send("key P");
@@ -87,13 +87,13 @@ class ModernGameTest {
             game.send(SEARCH);
             game.send("type FLAME");
             frame = game.send("frame " + dir.resolve("c.png"));
-            assertTrue(frame.contains(" Flame\n") && frame.contains(" Soul Fire Flame\n") && !frame.contains(" Smoke\n"), frame);
+            assertTrue(frame.contains("42 86 Flame\n") && frame.contains("42 110 Soul Fire Flame\n") && !frame.contains("Campfire"), frame);
 
             assertTrue(game.send(FILTER).contains("> ok"));
             assertTrue(game.send("widgets").contains("Show: Enabled"));
             game.send(FILTER);
             frame = game.send("frame " + dir.resolve("d.png"));
-            assertTrue(frame.contains("Show: Disabled") && !frame.contains(" Flame\n"), frame);
+            assertTrue(frame.contains("Show: Disabled") && !frame.contains("42 86 Flame"), frame);
             game.send(FILTER);
             assertTrue(game.send("widgets").contains("Show: All"));
 
@@ -106,13 +106,14 @@ class ModernGameTest {
             assertEquals("[\"minecraft:flame\"]", disabled(dir));
             game.send(UNDO);
             assertEquals("[]", disabled(dir));
-            assertTrue(game.send("widgets").contains("Undo\" 280 24 60 20 inactive"));
+            String widgets = game.send("widgets");
+            assertTrue(widgets.matches("(?s).*\"Undo\"[^\\n]*inactive.*"), "nothing left to undo: " + widgets);
 
             game.send(ROW1_PREVIEW);
             Path png = dir.resolve("preview.png");
             frame = game.send("frame " + png);
-            assertTrue(frame.contains("488 164 Flame") && frame.contains("minecraft:flame"), frame);
-            int sprite = ImageIO.read(png.toFile()).getRGB(560, 110);
+            assertTrue(frame.contains("480 148 Flame\n") && frame.contains("minecraft:flame"), frame);
+            int sprite = ImageIO.read(png.toFile()).getRGB(552, 108);
             assertNotEquals(0xFF222230, sprite, "the flame sprite, not the fallback square");
 
             game.send(ROW1_TOGGLE);
@@ -129,12 +130,10 @@ class ModernGameTest {
         try (GameSession game = new GameSession(dir, "26.1", null)) {
             game.send("key P");
             assertEquals(0xFF10B981, pixel(game, 300, 19));
-            game.send(THEME);
-            assertEquals("ocean", config(dir).get("colorTheme").getAsString());
-            assertEquals(0xFF3B82F6, pixel(game, 300, 19));
-            game.send(THEME);
-            game.send(THEME);
-            assertEquals("rainbow", config(dir).get("colorTheme").getAsString());
+        }
+        Files.writeString(dir.resolve("config/particle-remover.json"), "{\"colorTheme\":\"rainbow\"}");
+        try (GameSession game = new GameSession(dir, "26.1", null)) {
+            game.send("key P");
             Path png = dir.resolve("rainbow.png");
             game.send("frame " + png);
             BufferedImage img = ImageIO.read(png.toFile());

@@ -209,7 +209,7 @@ public class ParticlesScreen extends class_4667 {
             onParticleStateChanged();
         }).method_46437(actionColumnWidth, buttonHeight).method_46433(0, 0).method_46431());
 
-        doneButton = method_37063(class_4185.method_46430(class_5244.field_24334, button -> field_22787.method_1507(field_21335))
+        doneButton = method_37063(class_4185.method_46430(class_5244.field_24334, button -> method_25419())
                 .method_46433(0, 0)
                 .method_46437(actionColumnWidth, buttonHeight)
                 .method_46431());

@@ -56,10 +56,6 @@ public class ParticleConfig {
         return this.colorTheme;
     }
 
-    public void setColorTheme(String colorTheme) {
-        this.colorTheme = colorTheme;
-    }
-
     public boolean isAnnouncementsEnabled() {
         return this.announcementsEnabled;
     }

@@ -23,7 +23,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * The P-key screen: every registered particle grouped by category, with a search box, an
- * All/Enabled/Disabled filter, a theme switch, multi-step Undo and a preview panel on the right.
+ * All/Enabled/Disabled filter, multi-step Undo and a preview panel on the right.
  */
 public class ElsaLinScreen extends Screen {
     private static final int PAD = 8;
@@ -43,7 +43,6 @@ public class ElsaLinScreen extends Screen {
     private ParticleListWidget list;
     private Button filterButton;
     private Button undoButton;
-    private Button themeButton;
     // Kept across init() so a resize keeps the search and filter.
     private String searchText = "";
     private FilterMode filterMode = FilterMode.ALL;
@@ -80,8 +79,7 @@ public class ElsaLinScreen extends Screen {
         this.filterButton = this.addRenderableWidget(ThemedButton.create(filterText(), b -> cycleFilter(), x, TOP, 110, BTN_H));
         x += 110 + 6;
         this.undoButton = this.addRenderableWidget(ThemedButton.create(Component.translatable("elsalin.button.undo"), b -> undo(), x, TOP, 60, BTN_H));
-        x += 60 + 6;
-        this.themeButton = this.addRenderableWidget(ThemedButton.create(themeText(), b -> cycleTheme(), x, TOP, 110, BTN_H));
+        this.undoButton.active = !this.undoStack.isEmpty();
 
         this.addRenderableWidget(ThemedButton.create(Component.translatable("elsalin.button.done"), b -> this.onClose(),
             (this.width - 120) / 2, this.height - BTN_H - PAD, 120, BTN_H));
@@ -93,11 +91,6 @@ public class ElsaLinScreen extends Screen {
             Component.translatable("elsalin.filter." + this.filterMode.name().toLowerCase(Locale.ROOT)));
     }
 
-    private Component themeText() {
-        Theme theme = Theme.byId(ElsaLinClient.getConfig().getColorTheme());
-        return Component.translatable("elsalin.button.theme", capitalize(theme.id()));
-    }
-
     private void cycleFilter() {
         FilterMode[] modes = FilterMode.values();
         this.filterMode = modes[(this.list.getFilterMode().ordinal() + 1) % modes.length];
@@ -105,16 +98,10 @@ public class ElsaLinScreen extends Screen {
         this.filterButton.setMessage(filterText());
     }
 
-    private void cycleTheme() {
-        ParticleConfig config = ElsaLinClient.getConfig();
-        config.setColorTheme(Theme.byId(config.getColorTheme()).next().id());
-        ElsaLinClient.saveConfig();
-        this.themeButton.setMessage(themeText());
-    }
-
     /** Called by a row before it switches its particle. */
     public void pushUndoSnapshot() {
         this.undoStack.push(ElsaLinClient.getConfig().getDisabledParticles());
+        this.undoButton.active = true;
     }
 
     private void undo() {
@@ -122,6 +109,7 @@ public class ElsaLinScreen extends Screen {
         ElsaLinClient.getConfig().setDisabledParticles(this.undoStack.pop());
         ElsaLinClient.saveConfig();
         this.list.refreshEntries();
+        this.undoButton.active = !this.undoStack.isEmpty();
     }
 
     public void setPreviewParticle(String particleId) {
@@ -147,7 +135,6 @@ public class ElsaLinScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
-        this.undoButton.active = !this.undoStack.isEmpty();
         Theme theme = Theme.byId(ElsaLinClient.getConfig().getColorTheme());
         context.fill(0, 0, this.width, this.height, BG);
         // Title bar with the theme's accent underline.

@@ -25,10 +25,6 @@ public enum Theme {
         return EMERALD;
     }
 
-    public Theme next() {
-        return values()[(this.ordinal() + 1) % values().length];
-    }
-
     /** The rainbow theme's accent follows the cycling hue. */
     public int accent() {
         return this.isRainbow() ? rainbowAccentAt(0.0F) : this.accent;
