@@ -23,15 +23,16 @@ public final class GameSession implements AutoCloseable {
     public final Path dir;
     public final String startup;
 
-    /** mods: e.g. "sodium", "modmenu"; api: the elsalin.api base URL or null. */
+    /** mods: e.g. "sodium", "modmenu", or a "-D..." JVM option; api: the elsalin.api base URL or null. */
     public GameSession(Path dir, String version, String api, String... mods) throws IOException {
         this.dir = dir;
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path")));
         if (api != null) cmd.add("-Delsalin.api=" + api);
+        for (String mod : mods) if (mod.startsWith("-D")) cmd.add(mod);
         cmd.add("standin.Main");
         cmd.add(version);
-        cmd.addAll(List.of(mods));
+        for (String mod : mods) if (!mod.startsWith("-D")) cmd.add(mod);
         cmd.addAll(List.of("--dir", dir.toString()));
         process = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
         out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

@@ -13,6 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -186,7 +188,7 @@ class LegacyJobsTest {
     @ValueSource(strings = {"1.21.8", "1.21.9"})
     void switchedOffParticlesAreNotCreatedInTheWorld(String version, @TempDir Path dir) throws Exception {
         writeConfig(dir, "{\"inactiveParticles\": [\"minecraft:flame\", \"minecraft:block_crumble\"]}");
-        try (GameSession game = new GameSession(dir, version, null, "sodium")) {
+        try (GameSession game = new GameSession(dir, version, null, "sodium", "-Dmixin.debug.export=true")) {
             assertTrue(game.send("spawn minecraft:flame").startsWith("none"));
             String broken = game.send("break"); // block_crumble off: the cracks and crumble hooks of this version cancel
             assertTrue(broken.contains("method_31595): created 4 minecraft:block"), broken);
@@ -201,6 +203,16 @@ class LegacyJobsTest {
             assertTrue(broken.contains(version.equals("1.21.8") ? "class_702.method_3054" : "class_11741.method_73224"), broken);
             assertTrue(game.send("spawn minecraft:block_marker").startsWith("none"), "block markers are never added");
         }
+        // The restriction plugin applies exactly one version's block-breaking hooks (Mixin exports the mixed classes).
+        boolean old = version.equals("1.21.8");
+        assertEquals(old, mixedIn(dir, "class_702", "removeBlockBreakingParticles"));
+        assertEquals(!old, mixedIn(dir, "class_638", "removeBlockBreakingParticle"));
+    }
+
+    static boolean mixedIn(Path dir, String target, String handler) throws Exception {
+        ClassNode node = new ClassNode();
+        new ClassReader(Files.readAllBytes(dir.resolve(".mixin.out/class/net/minecraft/" + target + ".class"))).accept(node, 0);
+        return node.methods.stream().anyMatch(m -> m.name.endsWith("$" + handler));
     }
 
     @Test
