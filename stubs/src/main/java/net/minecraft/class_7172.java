@@ -15,8 +15,6 @@ public class class_7172<T> {
         return new class_7172<>(key, defaultValue);
     }
 
-    /** getValue */
-    public T method_41753() { return value; }
 
     /** createWidget(options, x, y, width): a button that flips the value */
     @SuppressWarnings("unchecked")

@@ -37,13 +37,10 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() { return false; }
 
     public String getName() { return name; }
 
-    public Category getCategory() { return category; }
 
-    public int getDefaultKey() { return keyCode; }
 
     public record Category(Identifier id) {
         public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));

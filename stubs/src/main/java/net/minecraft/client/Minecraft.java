@@ -88,7 +88,6 @@ public class Minecraft {
 
     public ServerData getCurrentServer() { return connection == null ? null : connection.getServerData(); }
 
-    public ClientPacketListener getConnection() { return connection; }
 
     // ---- screens ----
     public void setScreen(Screen newScreen) {

@@ -23,7 +23,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T getValue(Identifier id) { return byId.get(id); }
 
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(byId.get(id)); }
 
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
 

@@ -18,5 +18,4 @@ public class Window {
 
     public int getHeight() { return height; }
 
-    public double getGuiScale() { return 1; }
 }

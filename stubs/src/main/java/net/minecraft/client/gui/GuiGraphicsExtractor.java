@@ -50,9 +50,7 @@ public class GuiGraphicsExtractor {
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    public void hLine(int x1, int x2, int y, int color) { fill(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color); }
 
-    public void vLine(int x, int y1, int y2, int color) { fill(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color); }
 
     /** Every text overload ends here. */
     protected void drawText(Font font, String text, int x, int y, int color, boolean shadow) {

@@ -25,15 +25,6 @@ public class ParticleTypes {
     public static final Registry<ParticleType<?>> REGISTRY = new Registry<>();
 
     static {
-        for (String id : IDS) REGISTRY.register(Identifier.parse(id), new SimpleParticleType(false));
-    }
-
-    public static final SimpleParticleType BLOCK = get("minecraft:block");
-    public static final SimpleParticleType BLOCK_MARKER = get("minecraft:block_marker");
-    public static final SimpleParticleType BLOCK_CRUMBLE = get("minecraft:block_crumble");
-    public static final SimpleParticleType FLAME = get("minecraft:flame");
-
-    private static SimpleParticleType get(String id) {
-        return (SimpleParticleType) REGISTRY.getValue(Identifier.parse(id));
+        for (String id : IDS) REGISTRY.register(Identifier.parse(id), new SimpleParticleType());
     }
 }

@@ -37,11 +37,7 @@ public class Component {
         return sb.toString();
     }
 
-    public FormattedCharSequence getVisualOrderText() {
-        return FormattedCharSequence.forward(getString());
-    }
 
-    public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent copy() {
         MutableComponent c = new MutableComponent(text, translatable, args);

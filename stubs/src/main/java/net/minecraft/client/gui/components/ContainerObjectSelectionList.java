@@ -39,11 +39,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         return entries.size() - 1;
     }
 
-    protected boolean removeEntry(E entry) {
-        boolean removed = entries.remove(entry);
-        setScrollAmount(scrollAmount);
-        return removed;
-    }
 
     public int getRowWidth() { return 220; }
 
@@ -64,12 +59,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         repositionEntries();
     }
 
-    public void updateSizeAndPosition(int width, int height, int y) {
-        this.width = width;
-        this.height = height;
-        this.y = y;
-        setScrollAmount(scrollAmount);
-    }
 
     @Override
     public void setX(int x) { super.setX(x); repositionEntries(); }
@@ -199,16 +188,12 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
         public int getContentY() { return y; }
 
-        public int getContentWidth() { return width; }
 
-        public int getContentHeight() { return height; }
 
-        public int getContentXMiddle() { return x + width / 2; }
 
         public int getContentYMiddle() { return y + height / 2; }
 
         public int getContentRight() { return x + width; }
 
-        public int getContentBottom() { return y + height; }
     }
 }

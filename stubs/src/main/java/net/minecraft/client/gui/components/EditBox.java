@@ -12,7 +12,6 @@ public class EditBox extends AbstractWidget {
     protected final Font font;
     protected String value = "";
     protected int maxLength = 32;
-    protected boolean editable = true;
     protected Component hint;
     protected Consumer<String> responder;
 
@@ -34,7 +33,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public void setEditable(boolean editable) { this.editable = editable; }
 
     public String getValue() { return value; }
 
@@ -51,7 +49,7 @@ public class EditBox extends AbstractWidget {
 
     public void insertText(String text) { setValue(value + text); }
 
-    public boolean canConsumeInput() { return visible && isFocused() && editable; }
+    public boolean canConsumeInput() { return visible && isFocused(); }
 
     @Override
     public boolean charTyped(CharacterEvent event) {

@@ -29,7 +29,6 @@ public class Screen implements GuiEventListener, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
 
     /** Sets the client and size, rebuilds the widgets through init(), then fires Fabric's AFTER_INIT. */
     public void init(Minecraft minecraft, int width, int height) {
@@ -54,21 +53,12 @@ public class Screen implements GuiEventListener, Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
 
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
         children.add(widget);
         return widget;
     }
 
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable r) renderables.remove(r);
-        if (focused == widget) setFocused((GuiEventListener) null);
-    }
 
     protected void clearWidgets() {
         children.clear();

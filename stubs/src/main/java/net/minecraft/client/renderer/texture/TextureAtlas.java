@@ -8,7 +8,6 @@ import net.minecraft.resources.Identifier;
 
 public class TextureAtlas {
     public static final Identifier LOCATION_PARTICLES = Identifier.withDefaultNamespace("textures/atlas/particles.png");
-    public static final Identifier LOCATION_BLOCKS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
 
     private final Identifier location;
     private final Map<Identifier, TextureAtlasSprite> sprites = new LinkedHashMap<>();
@@ -30,5 +29,4 @@ public class TextureAtlas {
     /** The sprite, or the missing sprite (name MissingTextureAtlasSprite.getLocation()) when the atlas has none. */
     public TextureAtlasSprite getSprite(Identifier id) { return sprites.getOrDefault(id, missing); }
 
-    public Set<Identifier> getSpriteIds() { return sprites.keySet(); }
 }
