@@ -23,12 +23,13 @@ public final class GameSession implements AutoCloseable {
     public final Path dir;
     public final String startup;
 
-    /** mods: e.g. "sodium", "modmenu", or a "-D..." JVM option; api: the elsalin.api base URL or null. */
+    /** mods: e.g. "sodium", "modmenu", or a "-D..." JVM option; api: the elsalin.api base URL, or null for none
+     * (a closed port on this machine, so no run calls the code's own backend). */
     public GameSession(Path dir, String version, String api, String... mods) throws IOException {
         this.dir = dir;
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path")));
-        if (api != null) cmd.add("-Delsalin.api=" + api);
+        cmd.add("-Delsalin.api=" + (api != null ? api : "http://127.0.0.1:9"));
         for (String mod : mods) if (mod.startsWith("-D")) cmd.add(mod);
         cmd.add("standin.Main");
         cmd.add(version);

@@ -12,13 +12,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 2: the game starts with the mod for 26.1 (modern module) and 1.21.8 (legacy module), mixins applied. */
 class GameStartTest {
-    private static final String NO_BACKEND = "http://127.0.0.1:9";
-
     @Test
     void modernGameStartsWithTheModAndItsMixin(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/particle-remover.json"), "{\"disabledParticles\": [\"minecraft:flame\"]}");
-        try (GameSession game = new GameSession(dir, "26.1", NO_BACKEND)) {
+        try (GameSession game = new GameSession(dir, "26.1", null)) {
             assertTrue(game.startup.contains("Particle Remover initialized successfully!"), game.startup);
             assertFrame(game, dir);
             // ParticleEngineMixin cancels the particle the config turns off, and only that one.
@@ -29,7 +27,7 @@ class GameStartTest {
 
     @Test
     void legacyGameStartsWithTheModAndItsMixins(@TempDir Path dir) throws Exception {
-        try (GameSession game = new GameSession(dir, "1.21.8", NO_BACKEND)) {
+        try (GameSession game = new GameSession(dir, "1.21.8", null)) {
             assertTrue(game.startup.contains("Initializing Particle Remover"), game.startup);
             assertFrame(game, dir);
             // ParticleManagerMixin drops block marker particles; others are added.
