@@ -1,18 +1,11 @@
 // Stand-in for Minecraft's Identifier (intermediary class_2960).
 package net.minecraft;
 
-import java.util.Objects;
+import net.minecraft.resources.Identifier;
 
-public final class class_2960 implements Comparable<class_2960> {
-    private final String namespace;
-    private final String path;
-
+public final class class_2960 extends Identifier {
     private class_2960(String namespace, String path) {
-        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
-            throw new IllegalArgumentException("Invalid identifier " + namespace + ":" + path);
-        }
-        this.namespace = namespace;
-        this.path = path;
+        super(namespace, path);
     }
 
     /** of(namespace, path) */
@@ -27,30 +20,10 @@ public final class class_2960 implements Comparable<class_2960> {
     }
 
     public String method_12836() {
-        return namespace;
+        return getNamespace();
     }
 
     public String method_12832() {
-        return path;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2960 other && namespace.equals(other.namespace) && path.equals(other.path);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(namespace, path);
-    }
-
-    @Override
-    public String toString() {
-        return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(class_2960 o) {
-        return toString().compareTo(o.toString());
+        return getPath();
     }
 }
