@@ -9,14 +9,17 @@ import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
-/** Issue 2: the game starts with the mod for 26.1 (modern module) and 1.21.8 (legacy module), mixins applied. */
+/** Issue 2: the game starts with the mod for 26.1 and 1.21.10 (modern module) and 1.21.8 (legacy module), mixins applied. */
 class GameStartTest {
-    @Test
-    void modernGameStartsWithTheModAndItsMixin(@TempDir Path dir) throws Exception {
+    @ParameterizedTest
+    @ValueSource(strings = {"26.1", "1.21.10"})
+    void modernGameStartsWithTheModAndItsMixin(String version, @TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/particle-remover.json"), "{\"disabledParticles\": [\"minecraft:flame\"]}");
-        try (GameSession game = new GameSession(dir, "26.1", null)) {
+        try (GameSession game = new GameSession(dir, version, null)) {
             assertTrue(game.startup.contains("Particle Remover initialized successfully!"), game.startup);
             assertFrame(game, dir);
             // ParticleEngineMixin cancels the particle the config turns off, and only that one.

@@ -19,11 +19,11 @@ public final class ClientEntrypoint implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // Only a "26." version prefix takes the modern path; every other version, or a failed
+        // Only a 26.x, 1.21.10 or 1.21.11 version takes the modern path; every other version, or a failed
         // lookup, runs the legacy modules below.
         if (isModernMinecraft()) {
             try {
-                // Modern mappings (26.x)
+                // Modern mappings (26.x, 1.21.10, 1.21.11)
                 Class<?> real = Class.forName("com.elsalin.ElsaLinClient");
                 // Loaded by name so the modern class is only resolved when this branch runs. Any
                 // error, including a linkage error, is caught below and logged instead of stopping
@@ -78,7 +78,7 @@ public final class ClientEntrypoint implements ClientModInitializer {
                 .getMetadata()
                 .getVersion()
                 .getFriendlyString();
-            return v.startsWith("26.");
+            return v.startsWith("26.") || v.startsWith("1.21.10") || v.startsWith("1.21.11");
         } catch (Throwable ignored) {
             return false;
         }

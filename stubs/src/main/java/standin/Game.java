@@ -28,7 +28,8 @@ public final class Game {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         String version = System.getProperty("standin.version", "26.1");
-        mc = version.startsWith("26.") ? new Minecraft()
+        // 26.x, 1.21.10 and 1.21.11 run in Mojang names, older versions in intermediary names.
+        mc = version.startsWith("26.") || version.startsWith("1.21.10") || version.startsWith("1.21.11") ? new Minecraft()
             : (Minecraft) Class.forName("net.minecraft.class_310", true, Game.class.getClassLoader()).getDeclaredConstructor().newInstance();
         for (ModInitializer m : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer c : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) c.onInitializeClient();

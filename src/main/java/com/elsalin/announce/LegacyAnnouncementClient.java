@@ -160,7 +160,7 @@ public final class LegacyAnnouncementClient {
         // The "#" is optional, so "#10b981" and "10b981" both give 0x10B981. Unparseable text
         // gives that same default.
         String h = s.startsWith("#") ? s.substring(1) : s;
-        try { return Integer.parseInt(h, 16) & 0xFFFFFF; }
+        try { return (int) Long.parseLong(h, 16) & 0xFFFFFF; }
         catch (NumberFormatException e) { return 0x10B981; }
     }
 }

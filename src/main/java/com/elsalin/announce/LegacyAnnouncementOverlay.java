@@ -121,15 +121,15 @@ public final class LegacyAnnouncementOverlay {
                 }
             }
             // Fallback: scan public methods with no parameters; the first two
-            // double/float results become x and y, the first int the button.
+            // double/float results become x and y, the first int named "button" the button.
             if (Double.isNaN(mx) || Double.isNaN(my) || btn < 0) {
                 double[] ordered = new double[]{Double.NaN, Double.NaN};
                 int orderIdx = 0;
                 for (java.lang.reflect.Method m : ev.getClass().getMethods()) {
                     if (m.getParameterCount() != 0) continue;
                     String nm = m.getName();
-                    // hashCode is skipped because it returns int and would otherwise be taken as
-                    // the button. getClass and toString never match the return types below anyway.
+                    // hashCode, getClass and toString are skipped; none of them is a getter of the
+                    // click.
                     if (nm.equals("getClass") || nm.equals("hashCode") || nm.equals("toString")) continue;
                     Class<?> rt = m.getReturnType();
                     try {
@@ -138,7 +138,7 @@ public final class LegacyAnnouncementOverlay {
                         // getters are ignored.
                         if ((rt == double.class || rt == float.class) && orderIdx < 2) {
                             ordered[orderIdx++] = ((Number) m.invoke(ev)).doubleValue();
-                        } else if (rt == int.class && btn < 0) {
+                        } else if (rt == int.class && btn < 0 && nm.toLowerCase().contains("button")) {
                             // An int getter is used only if the record pass found no button.
                             btn = (Integer) m.invoke(ev);
                         }
