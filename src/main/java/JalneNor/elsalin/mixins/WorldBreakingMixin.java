@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Loads from 1.21.9, taking over from BlockBreakingParticlesMixin, which loads only up to 1.21.8;
  * both check the same id.
  */
-@Restriction(require = @me.fallenbreath.conditionalmixin.api.annotation.Condition(type = me.fallenbreath.conditionalmixin.api.annotation.Condition.Type.MOD, value = "minecraft", versionPredicates = ">=1.21.9"))
+@Restriction(require = @Condition(type = Condition.Type.MOD, value = "minecraft", versionPredicates = ">=1.21.9"))
 @Mixin(class_638.class)
 public class WorldBreakingMixin {
     @Inject(method = "method_74254(Lnet/minecraft/class_2338;Lnet/minecraft/class_2350;)V", at = @At("HEAD"), cancellable = true)

@@ -11,7 +11,11 @@ import java.util.stream.Collectors;
 
 import net.caffeinemc.mods.sodium.api.config.ConfigEntryPoint;
 import net.caffeinemc.mods.sodium.api.config.option.OptionImpact;
+import net.caffeinemc.mods.sodium.api.config.structure.BooleanOptionBuilder;
 import net.caffeinemc.mods.sodium.api.config.structure.ConfigBuilder;
+import net.caffeinemc.mods.sodium.api.config.structure.ModOptionsBuilder;
+import net.caffeinemc.mods.sodium.api.config.structure.OptionGroupBuilder;
+import net.caffeinemc.mods.sodium.api.config.structure.OptionPageBuilder;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2398;
 import net.minecraft.class_2561;
@@ -26,12 +30,12 @@ public class SodiumConfigEntryPoint implements ConfigEntryPoint {
         // Any exception is logged here and not rethrown, so a failure leaves this mod without a
         // Sodium page.
         try {
-            net.caffeinemc.mods.sodium.api.config.structure.ModOptionsBuilder modOptions = builder.registerModOptions(
+            ModOptionsBuilder modOptions = builder.registerModOptions(
                     resolveModId());
-            net.caffeinemc.mods.sodium.api.config.structure.OptionPageBuilder page = builder.createOptionPage()
+            OptionPageBuilder page = builder.createOptionPage()
                     .setName(class_2561.method_43471("screen.elsalin.title"));
 
-            net.caffeinemc.mods.sodium.api.config.structure.OptionGroupBuilder group = builder.createOptionGroup()
+            OptionGroupBuilder group = builder.createOptionGroup()
                     .setName(class_2561.method_43471("screen.elsalin.title"));
 
             // Copied into a list so it can be sorted. Ordering by full id text keeps the option
@@ -62,7 +66,7 @@ public class SodiumConfigEntryPoint implements ConfigEntryPoint {
         }
     }
 
-    private static net.caffeinemc.mods.sodium.api.config.structure.BooleanOptionBuilder createParticleOption(
+    private static BooleanOptionBuilder createParticleOption(
             ConfigBuilder builder,
             class_2960 particle,
             class_2561 displayName) {
