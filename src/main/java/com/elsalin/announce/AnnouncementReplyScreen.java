@@ -8,6 +8,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Text-input screen for replying to an announcement. Sends the text via
  * {@link AnnouncementClient#reply(Announcement, String)} on Enter or Send;
@@ -101,11 +103,11 @@ public final class AnnouncementReplyScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Enter / numpad-Enter submits, Esc cancels.
-        if (event.key() == 257 /* GLFW_KEY_ENTER */ || event.key() == 335 /* KP_ENTER */) {
+        if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
             sendReply();
             return true;
         }
-        if (event.key() == 256 /* ESC */) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             cancel();
             return true;
         }
