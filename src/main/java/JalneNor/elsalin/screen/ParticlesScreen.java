@@ -418,13 +418,12 @@ public class ParticlesScreen extends class_4667 {
         changeAllButton.method_25358(actionWidth);
         changeAllButton.method_53533(buttonHeight);
 
-        // This value is the done button's height, not a y position: the button height plus a small
-        // margin.
-        int doneY = buttonHeight + scaleUi(4, 3);
+        // Height of the done button: the button height plus a small margin.
+        int doneHeight = buttonHeight + scaleUi(4, 3);
         doneButton.method_46421((field_22789 - doneButtonWidth) / 2);
         doneButton.method_46419(field_22790 - doneButtonBottomOffset - scaleUi(2, 1));
         doneButton.method_25358(doneButtonWidth);
-        doneButton.method_53533(doneY);
+        doneButton.method_53533(doneHeight);
     }
 
     private void applyListFilters() {
