@@ -312,7 +312,7 @@ public class ParticlesWidget extends class_4265<ParticlesWidget.Entry> {
         final int trackX = method_65507();
         // The minimum thumb height follows the row height. With 28px rows it is 16, and with 21px
         // rows it is 12 (the floor). It never shrinks below the size method_44394 reports.
-        final int thumbHeight = Math.max(scaleUi(16, this.entryHeight / 28.0F, 12), method_44394());
+        final int thumbHeight = Math.max(scaleUi(16, this.entryHeight / (float) ENTRY_HEIGHT, 12), method_44394());
         final int thumbY = method_65508();
         // Keeps the thumb within the inset track even when the reported thumb y falls outside it.
         final int clampedThumbY = Math.min(Math.max(thumbY, trackTop), trackBottom - thumbHeight);
@@ -641,7 +641,7 @@ public class ParticlesWidget extends class_4265<ParticlesWidget.Entry> {
 
             // Check if rows are actually wide enough (icon + text + preview button).
             boolean showPreviewButton = contentWidth > ParticlesWidget.this.previewSize + ParticlesWidget.this.previewPadding + ParticlesWidget.this.textGap
-                    + ParticlesWidget.this.previewButtonWidth + ParticlesWidget.this.previewButtonPadding + ParticlesWidget.scaleUi(12, height / 28.0F, 8);
+                    + ParticlesWidget.this.previewButtonWidth + ParticlesWidget.this.previewButtonPadding + ParticlesWidget.scaleUi(12, height / (float) ENTRY_HEIGHT, 8);
 
             // Wide rows draw preview + name, compact rows fallback to text only.
             if (contentWidth > ParticlesWidget.this.previewSize + ParticlesWidget.this.previewPadding + ParticlesWidget.this.textGap) {
@@ -659,26 +659,26 @@ public class ParticlesWidget extends class_4265<ParticlesWidget.Entry> {
                 // With the button shown, the label stops 6px before it. Otherwise it runs to 6px
                 // from the row's right edge.
                 if (showPreviewButton) {
-                    int labelMax = previewButtonX - ParticlesWidget.scaleUi(6, height / 28.0F, 4);
+                    int labelMax = previewButtonX - ParticlesWidget.scaleUi(6, height / (float) ENTRY_HEIGHT, 4);
                     int labelWidth = labelMax - labelX;
                     // Labels with only a few pixels of room are skipped instead of drawing a
                     // sliver.
-                    if (labelWidth > ParticlesWidget.scaleUi(10, height / 28.0F, 8)) {
+                    if (labelWidth > ParticlesWidget.scaleUi(10, height / (float) ENTRY_HEIGHT, 8)) {
                         ParticlesWidget.this.drawClampedLabel(context, textRenderer, this.particleName, labelX, textY, labelWidth, 0xFFFFFFFF);
                     }
                 } else {
-                    int labelMax = contentX + contentWidth - ParticlesWidget.scaleUi(6, height / 28.0F, 4);
+                    int labelMax = contentX + contentWidth - ParticlesWidget.scaleUi(6, height / (float) ENTRY_HEIGHT, 4);
                     int labelWidth = labelMax - labelX;
-                    if (labelWidth > ParticlesWidget.scaleUi(10, height / 28.0F, 8)) {
+                    if (labelWidth > ParticlesWidget.scaleUi(10, height / (float) ENTRY_HEIGHT, 8)) {
                         ParticlesWidget.this.drawClampedLabel(context, textRenderer, this.particleName, labelX, textY, labelWidth, 0xFFFFFFFF);
                     }
                 }
-            } else if (contentWidth > ParticlesWidget.scaleUi(10, height / 28.0F, 8)) {
+            } else if (contentWidth > ParticlesWidget.scaleUi(10, height / (float) ENTRY_HEIGHT, 8)) {
                 // Very small window, just clamp the name
-                int labelX = contentX + ParticlesWidget.scaleUi(6, height / 28.0F, 4);
-                int labelMax = contentX + contentWidth - ParticlesWidget.scaleUi(6, height / 28.0F, 4);
+                int labelX = contentX + ParticlesWidget.scaleUi(6, height / (float) ENTRY_HEIGHT, 4);
+                int labelMax = contentX + contentWidth - ParticlesWidget.scaleUi(6, height / (float) ENTRY_HEIGHT, 4);
                 int labelWidth = labelMax - labelX;
-                if (labelWidth > ParticlesWidget.scaleUi(10, height / 28.0F, 8)) {
+                if (labelWidth > ParticlesWidget.scaleUi(10, height / (float) ENTRY_HEIGHT, 8)) {
                     ParticlesWidget.this.drawClampedLabel(context, textRenderer, this.particleName, labelX, textY, labelWidth, 0xFFFFFFFF);
                 }
             }
@@ -722,7 +722,7 @@ public class ParticlesWidget extends class_4265<ParticlesWidget.Entry> {
 
             // Row click area
             int toggleWidth = showPreviewButton
-                    ? (previewButtonX - ParticlesWidget.scaleUi(6, height / 28.0F, 4) - contentX)
+                    ? (previewButtonX - ParticlesWidget.scaleUi(6, height / (float) ENTRY_HEIGHT, 4) - contentX)
                     : contentWidth;
             this.rowClickX = contentX;
             this.rowClickY = drawY;
