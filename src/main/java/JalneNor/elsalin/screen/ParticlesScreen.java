@@ -6,7 +6,6 @@ import JalneNor.elsalin.utils.ParticlePreviewStyle;
 import JalneNor.elsalin.utils.ParticleSpriteLookup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -733,7 +732,6 @@ public class ParticlesScreen extends class_4667 {
         // draw as plain squares.
         if (textures.isEmpty()) {
             setPreviewStatus(class_2561.method_43471("status.elsalin.no_textures"));
-            textures = Collections.emptyList();
         }
         int baseColor = getPreviewColor(particleId);
         int spawnCount = reset ? PREVIEW_BURST_COUNT : PREVIEW_SPAWN_COUNT;
@@ -862,7 +860,7 @@ public class ParticlesScreen extends class_4667 {
                 // Smoothly normalize by real sprite size, so big and small textures both feel natural.
                 normalizedSpriteSize = Math.max(6, Math.min(32, spriteMax));
             }
-            float sizeScale = targetSpritePixels / (float) normalizedSpriteSize;
+            float sizeScale = targetSpritePixels / normalizedSpriteSize;
             int drawSize = Math.round(particle.size * sizeScale);
             drawSize = Math.max(drawMin, Math.min(drawMax, drawSize));
             // Only sprites lying wholly outside the preview rectangle are skipped. Ones that

@@ -51,7 +51,7 @@ public final class Announcement {
     public float remainingFraction() {
         long elapsed = System.currentTimeMillis() - receivedAtMs;
         long totalMs = durationSeconds * 1000L;
-        float frac = 1f - ((float) elapsed / (float) totalMs);
+        float frac = 1f - ((float) elapsed / totalMs);
         if (frac < 0f) return 0f;
         if (frac > 1f) return 1f;
         return frac;

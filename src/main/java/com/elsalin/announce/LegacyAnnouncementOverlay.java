@@ -264,8 +264,7 @@ public final class LegacyAnnouncementOverlay {
                     Object renderProxy = java.lang.reflect.Proxy.newProxyInstance(
                             LegacyAnnouncementOverlay.class.getClassLoader(),
                             new Class[]{afterRenderIface}, renderH);
-                    java.lang.reflect.Method registerOnEventLocal = eventCls.getMethod("register", Object.class);
-                    registerOnEventLocal.invoke(perRenderEvent, renderProxy);
+                    registerOnEvent.invoke(perRenderEvent, renderProxy);
 
                     // Per-screen click listener (if the API exists).
                     if (mouseClickIfaceF != null && beforeMouseOfScreenF != null) {
@@ -289,7 +288,7 @@ public final class LegacyAnnouncementOverlay {
                         Object clickProxy = java.lang.reflect.Proxy.newProxyInstance(
                                 LegacyAnnouncementOverlay.class.getClassLoader(),
                                 new Class[]{mouseClickIfaceF}, clickH);
-                        registerOnEventLocal.invoke(perClickEvent, clickProxy);
+                        registerOnEvent.invoke(perClickEvent, clickProxy);
                     }
                 } catch (Throwable t) {
                     // ignore
@@ -385,7 +384,7 @@ public final class LegacyAnnouncementOverlay {
             String[] words = text.split("\\s+");
             StringBuilder line = new StringBuilder();
             for (String w : words) {
-                Object candidate = line.length() == 0 ? w : line + " " + w;
+                String candidate = line.length() == 0 ? w : line + " " + w;
                 int wpx = (int) stringWidth.invoke(font, candidate);
                 // A line only breaks when it already has a word, so one word wider than maxWidth
                 // is kept whole on its own line and overflows.
@@ -395,7 +394,7 @@ public final class LegacyAnnouncementOverlay {
                     line.append(w);
                 } else {
                     line.setLength(0);
-                    line.append((String) candidate);
+                    line.append(candidate);
                 }
             }
             if (line.length() > 0) out.add(line.toString());
@@ -471,14 +470,14 @@ public final class LegacyAnnouncementOverlay {
         fill.invoke(gfx, cardX, cardY, cardX2, cardY + 2, accent);
 
         // Sender row: left-aligned sender name followed by role.
-        Object senderLine = a.sender;
+        String senderLine = a.sender;
         if (a.senderRole != null && !a.senderRole.isEmpty()) {
             senderLine = a.sender + " • " + a.senderRole;
         }
         int senderX = cardX + PAD;
         // Centers an 8 px glyph row in the header: (30 - 8) / 2 + 1 = 12 px below cardY.
         int senderY = cardY + (headerH - 8) / 2 + 1;
-        drawStr(drawString, gfx, font, (String) senderLine, senderX, senderY, accent, hasShadowVariant);
+        drawStr(drawString, gfx, font, senderLine, senderX, senderY, accent, hasShadowVariant);
 
         // Body lines.
         int bx = cardX + PAD;

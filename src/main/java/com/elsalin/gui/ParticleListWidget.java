@@ -188,7 +188,7 @@ public class ParticleListWidget extends ContainerObjectSelectionList<ParticleLis
             context.fill(x, y, x + entryWidth, y + entryHeight, bg);
             // Themed accent strip on the left edge (rainbow if that theme is active).
             if (theme.isRainbow()) {
-                drawRainbowStripe(context, x, y + 0, 3, entryHeight, y);
+                drawRainbowStripe(context, x, y, 3, entryHeight, y);
             } else {
                 context.fill(x, y, x + 3, y + entryHeight, accent);
             }
