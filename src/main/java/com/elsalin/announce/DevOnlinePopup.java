@@ -1,5 +1,7 @@
 package com.elsalin.announce;
 
+import com.elsalin.ElsaLinClient;
+
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.Minecraft;
@@ -78,7 +80,7 @@ public final class DevOnlinePopup {
     private static boolean isVisible() {
         long ts = shownAt;
         if (ts == 0L) return false;
-        var cfg = com.elsalin.ElsaLinClient.getConfig();
+        var cfg = ElsaLinClient.getConfig();
         // A null config counts as enabled.
         if (cfg != null && !cfg.isDevOnlinePopupEnabled()) return false;
         return System.currentTimeMillis() - ts < VISIBLE_MS;

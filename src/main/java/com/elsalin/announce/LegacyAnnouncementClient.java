@@ -3,6 +3,7 @@ package com.elsalin.announce;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.elsalin.net.LegacyStatsClient;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -15,6 +16,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,8 +55,8 @@ public final class LegacyAnnouncementClient {
      * A single thread runs acks one at a time in submission order. As a daemon it never holds the
      * JVM open on exit.
      */
-    private static final java.util.concurrent.ScheduledExecutorService io =
-            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService io =
+            Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "ElsaLin-Announce-Legacy");
                 t.setDaemon(true);
                 return t;
@@ -128,7 +131,7 @@ public final class LegacyAnnouncementClient {
     private static void ackAsync(int id) {
         io.submit(() -> {
             try {
-                String uuid = com.elsalin.net.LegacyStatsClient.getClientUuid();
+                String uuid = LegacyStatsClient.getClientUuid();
                 // Without a client uuid no ack is sent. The announcement stays dismissed locally.
                 if (uuid == null || uuid.isEmpty()) return;
                 JsonObject body = new JsonObject();

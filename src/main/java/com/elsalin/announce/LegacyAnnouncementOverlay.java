@@ -1,5 +1,13 @@
 package com.elsalin.announce;
 
+import java.awt.Desktop;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.RecordComponent;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +70,7 @@ public final class LegacyAnnouncementOverlay {
     }
 
     /** Default-return value appropriate to a dynamic-proxy handler's method. */
-    public static Object defaultReturn(java.lang.reflect.Method m) {
+    public static Object defaultReturn(Method m) {
         // Proxy handlers must not return null for a primitive return type, or the proxy call
         // throws. That is why each primitive gets its zero. equals, hashCode and toString on the
         // proxy also land here and get false, 0 and null.
@@ -103,10 +111,10 @@ public final class LegacyAnnouncementOverlay {
             double mx = Double.NaN, my = Double.NaN; int btn = -1;
             // getRecordComponents returns null for a class that is not a record, so non-record
             // events go straight to the method scan below.
-            java.lang.reflect.RecordComponent[] comps = ev.getClass().getRecordComponents();
+            RecordComponent[] comps = ev.getClass().getRecordComponents();
             if (comps != null) {
-                for (java.lang.reflect.RecordComponent c : comps) {
-                    java.lang.reflect.Method acc = c.getAccessor();
+                for (RecordComponent c : comps) {
+                    Method acc = c.getAccessor();
                     // Each record accessor is invoked once. A throwing accessor aborts the whole
                     // extraction via the outer catch.
                     Object v = acc.invoke(ev);
@@ -125,7 +133,7 @@ public final class LegacyAnnouncementOverlay {
             if (Double.isNaN(mx) || Double.isNaN(my) || btn < 0) {
                 double[] ordered = new double[]{Double.NaN, Double.NaN};
                 int orderIdx = 0;
-                for (java.lang.reflect.Method m : ev.getClass().getMethods()) {
+                for (Method m : ev.getClass().getMethods()) {
                     if (m.getParameterCount() != 0) continue;
                     String nm = m.getName();
                     // hashCode, getClass and toString are skipped; none of them is a getter of the
@@ -166,7 +174,7 @@ public final class LegacyAnnouncementOverlay {
             Object event = cbCls.getField("EVENT").get(null);
             Class<?> eventCls = Class.forName("net.fabricmc.fabric.api.event.Event");
 
-            final java.lang.reflect.InvocationHandler h = (proxy, m, args) -> {
+            final InvocationHandler h = (proxy, m, args) -> {
                 try {
                     if (args == null || args.length < 1) return defaultReturn(m);
                     drawInHud(args[0]);
@@ -177,12 +185,12 @@ public final class LegacyAnnouncementOverlay {
             };
             // The proxy is built with this class's loader, so the callback interface must be
             // visible to it.
-            Object proxy = java.lang.reflect.Proxy.newProxyInstance(
+            Object proxy = Proxy.newProxyInstance(
                     LegacyAnnouncementOverlay.class.getClassLoader(),
                     new Class[]{cbCls}, h);
             // Event.register is looked up with an Object parameter, which is how the generic
             // listener type appears through reflection.
-            java.lang.reflect.Method reg = eventCls.getMethod("register", Object.class);
+            Method reg = eventCls.getMethod("register", Object.class);
             reg.invoke(event, proxy);
         } catch (Throwable t) {
             // HudRenderCallback unavailable; probe for the layered HUD API
@@ -218,15 +226,15 @@ public final class LegacyAnnouncementOverlay {
             Class<?> screenCls = Class.forName("net.minecraft.class_437");
 
             Object afterInitEvent = screenEventsCls.getField("AFTER_INIT").get(null);
-            java.lang.reflect.Method registerOnEvent = eventCls.getMethod("register", Object.class);
-            java.lang.reflect.Method afterRenderOfScreen =
+            Method registerOnEvent = eventCls.getMethod("register", Object.class);
+            Method afterRenderOfScreen =
                     screenEventsCls.getMethod("afterRender", screenCls);
 
             // Optional mouse event. Register separately; if any step fails
             // we still get a working overlay.
             Class<?> screenMouseEventsCls = null;
             Class<?> mouseClickIface = null;
-            java.lang.reflect.Method beforeMouseOfScreen = null;
+            Method beforeMouseOfScreen = null;
             try {
                 screenMouseEventsCls = Class.forName("net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents");
                 mouseClickIface = Class.forName("net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents$BeforeMouseClick");
@@ -237,9 +245,9 @@ public final class LegacyAnnouncementOverlay {
             // Effectively final copies so the lambdas below can capture them. A null value
             // disables click handling.
             final Class<?> mouseClickIfaceF = mouseClickIface;
-            final java.lang.reflect.Method beforeMouseOfScreenF = beforeMouseOfScreen;
+            final Method beforeMouseOfScreenF = beforeMouseOfScreen;
 
-            final java.lang.reflect.InvocationHandler initHandler = (proxy, m, args) -> {
+            final InvocationHandler initHandler = (proxy, m, args) -> {
                 try {
                     if (args == null || args.length < 2) return defaultReturn(m);
                     // The screen is taken from the second listener argument. A null screen
@@ -248,7 +256,7 @@ public final class LegacyAnnouncementOverlay {
                     if (screen == null) return defaultReturn(m);
                     // Per-screen AfterRender listener.
                     Object perRenderEvent = afterRenderOfScreen.invoke(null, screen);
-                    java.lang.reflect.InvocationHandler renderH = (proxy2, m2, args2) -> {
+                    InvocationHandler renderH = (proxy2, m2, args2) -> {
                         try {
                             if (args2 == null || args2.length < 2) return defaultReturn(m2);
                             Object s = args2[0];
@@ -261,7 +269,7 @@ public final class LegacyAnnouncementOverlay {
                         } catch (Throwable ignored) {}
                         return defaultReturn(m2);
                     };
-                    Object renderProxy = java.lang.reflect.Proxy.newProxyInstance(
+                    Object renderProxy = Proxy.newProxyInstance(
                             LegacyAnnouncementOverlay.class.getClassLoader(),
                             new Class[]{afterRenderIface}, renderH);
                     registerOnEvent.invoke(perRenderEvent, renderProxy);
@@ -271,7 +279,7 @@ public final class LegacyAnnouncementOverlay {
                         // Each initialised screen gets its own render listener and, when the API
                         // loaded, its own click listener.
                         Object perClickEvent = beforeMouseOfScreenF.invoke(null, screen);
-                        java.lang.reflect.InvocationHandler clickH = (proxy3, m3, args3) -> {
+                        InvocationHandler clickH = (proxy3, m3, args3) -> {
                             try {
                                 double[] mxy = extractClick(args3);
                                 // Only the primary button (0) acts. extractClick reports -1 when
@@ -285,7 +293,7 @@ public final class LegacyAnnouncementOverlay {
                             }
                             return defaultReturn(m3);
                         };
-                        Object clickProxy = java.lang.reflect.Proxy.newProxyInstance(
+                        Object clickProxy = Proxy.newProxyInstance(
                                 LegacyAnnouncementOverlay.class.getClassLoader(),
                                 new Class[]{mouseClickIfaceF}, clickH);
                         registerOnEvent.invoke(perClickEvent, clickProxy);
@@ -295,7 +303,7 @@ public final class LegacyAnnouncementOverlay {
                 }
                 return defaultReturn(m);
             };
-            Object proxy = java.lang.reflect.Proxy.newProxyInstance(
+            Object proxy = Proxy.newProxyInstance(
                     LegacyAnnouncementOverlay.class.getClassLoader(),
                     new Class[]{afterInitIface}, initHandler);
             registerOnEvent.invoke(afterInitEvent, proxy);
@@ -346,7 +354,7 @@ public final class LegacyAnnouncementOverlay {
             Class<?> screenBase = Class.forName("net.minecraft.class_437");
             // The field is declared on the screen base class, not on subclasses, and needs
             // setAccessible to be read.
-            java.lang.reflect.Field f = screenBase.getDeclaredField("field_22789"); // Screen.width
+            Field f = screenBase.getDeclaredField("field_22789"); // Screen.width
             f.setAccessible(true);
             // Any failure reading the field falls back to the window's scaled width.
             screenW = f.getInt(screen);
@@ -364,10 +372,10 @@ public final class LegacyAnnouncementOverlay {
      */
     public static int scaledWidth(Object mc) {
         try {
-            java.lang.reflect.Method getWindow = mc.getClass().getMethod("method_22683");
+            Method getWindow = mc.getClass().getMethod("method_22683");
             Object window = getWindow.invoke(mc);
             if (window == null) return 0;
-            java.lang.reflect.Method guiW = window.getClass().getMethod("method_4486");
+            Method guiW = window.getClass().getMethod("method_4486");
             // Any reflective failure yields 0, which callers treat as "no width".
             return (int) guiW.invoke(window);
         } catch (Throwable t) {
@@ -378,7 +386,7 @@ public final class LegacyAnnouncementOverlay {
     /** Wrap text via reflection on font.method_1727(String). */
     private static List<String> wrap(Object font, Class<?> fontCls, String text, int maxWidth) {
         try {
-            java.lang.reflect.Method stringWidth = fontCls.getMethod("method_1727", String.class);
+            Method stringWidth = fontCls.getMethod("method_1727", String.class);
             ArrayList<String> out = new ArrayList<>();
             // Runs of whitespace, including newlines, collapse to single spaces.
             String[] words = text.split("\\s+");
@@ -416,10 +424,10 @@ public final class LegacyAnnouncementOverlay {
             throws Exception {
         Class<?> gfxCls = Class.forName("net.minecraft.class_332");
         // method_25294(int,int,int,int,int): fill
-        java.lang.reflect.Method fill = gfxCls.getMethod("method_25294", int.class, int.class, int.class, int.class, int.class);
+        Method fill = gfxCls.getMethod("method_25294", int.class, int.class, int.class, int.class, int.class);
         // method_25303(font,String,int,int,int): drawString. Prefer it; fall
         // back to method_51433, which takes an extra boolean shadow flag.
-        java.lang.reflect.Method drawString;
+        Method drawString;
         // When only the six-argument variant exists, drawStr passes the shadow flag as true.
         boolean hasShadowVariant = false;
         try {
@@ -428,7 +436,7 @@ public final class LegacyAnnouncementOverlay {
             drawString = gfxCls.getMethod("method_51433", fontCls, String.class, int.class, int.class, int.class, boolean.class);
             hasShadowVariant = true;
         }
-        java.lang.reflect.Method widthM = fontCls.getMethod("method_1727", String.class);
+        Method widthM = fontCls.getMethod("method_1727", String.class);
 
         // The card is centered horizontally, e.g. screenW 480 gives cardX (480-360)/2 = 60.
         // Screens narrower than 360 give a negative cardX.
@@ -545,7 +553,7 @@ public final class LegacyAnnouncementOverlay {
     }
 
     /** Mojang GUI draw helper that hides the 5-arg vs 6-arg drawString variant. */
-    private static void drawStr(java.lang.reflect.Method drawString, Object gfx, Object font,
+    private static void drawStr(Method drawString, Object gfx, Object font,
                                 String text, int x, int y, int color, boolean shadowVariant)
             throws Exception {
         if (shadowVariant) {
@@ -598,10 +606,10 @@ public final class LegacyAnnouncementOverlay {
     private static void openLink(String url) {
         // Null or empty means no link, so nothing opens.
         if (url == null || url.isEmpty()) return;
-        final java.net.URI uri;
+        final URI uri;
         try {
-            uri = new java.net.URI(url);
-        } catch (java.net.URISyntaxException e) {
+            uri = new URI(url);
+        } catch (URISyntaxException e) {
             LOGGER.warn("ignoring malformed announcement link");
             return;
         }
@@ -617,15 +625,15 @@ public final class LegacyAnnouncementOverlay {
                 try { utilCls = Class.forName(n); break; } catch (Throwable ignored) {}
             }
             if (utilCls == null) throw new ClassNotFoundException("Util");
-            java.lang.reflect.Method getPlatform = null;
+            Method getPlatform = null;
             for (String n : new String[]{"getPlatform", "method_668"}) {
                 try { getPlatform = utilCls.getMethod(n); break; } catch (Throwable ignored) {}
             }
             if (getPlatform == null) throw new NoSuchMethodException("getPlatform");
             Object platform = getPlatform.invoke(null);
-            java.lang.reflect.Method openUri = null;
+            Method openUri = null;
             // The URI overload is preferred; the String overload is the fallback.
-            try { openUri = platform.getClass().getMethod("openUri", java.net.URI.class); } catch (Throwable ignored) {}
+            try { openUri = platform.getClass().getMethod("openUri", URI.class); } catch (Throwable ignored) {}
             if (openUri == null) {
                 try { openUri = platform.getClass().getMethod("openUri", String.class); } catch (Throwable ignored) {}
             }
@@ -640,8 +648,8 @@ public final class LegacyAnnouncementOverlay {
             // Any failure on the platform path, including openUri throwing, ends up here. Without
             // desktop support nothing opens.
             try {
-                if (java.awt.Desktop.isDesktopSupported()) {
-                    java.awt.Desktop.getDesktop().browse(uri);
+                if (Desktop.isDesktopSupported()) {
+                    Desktop.getDesktop().browse(uri);
                 }
             } catch (Throwable ignored2) {
                 // Browser launch is best-effort.
