@@ -623,7 +623,7 @@ public class ParticlesScreen extends class_4667 {
         int bottom = field_22790 - listBottom;
 
         int panelBg = 0xCC0F1622;
-        int panelBorder = 0x99000000;
+        int panelBorder = LIST_AND_ACTION_BORDER;
         context.method_25294(left, top, right, bottom, panelBg);
         context.method_25294(left, top, right, top + 1, panelBorder);
         context.method_25294(left, bottom - 1, right, bottom, panelBorder);
